@@ -1,0 +1,4 @@
+class bf {
+
+	static String[] a_5 = new String[241];
+}

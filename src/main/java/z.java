@@ -1,0 +1,6 @@
+final class z {
+
+	static String a_8(String s) {
+		return s;
+	}
+}
