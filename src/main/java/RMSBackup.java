@@ -73,15 +73,17 @@ public class RMSBackup extends MIDlet implements CommandListener {
 	}
 
 	private void store() {
+		FileConnection fc = null;
+		RecordStore rs_ref = null;
+		DataOutputStream output = null;
 		try 
 		{ 
-		FileConnection fc = (FileConnection)Connector.open("file://"+archive.getString(), Connector.READ_WRITE);
+		fc = (FileConnection)Connector.open("file://"+archive.getString(), Connector.READ_WRITE);
 		// create() fails on an existing file, so an old backup is deleted first.
 		if (fc.exists()) 
 			fc.delete();
 		fc.create();
-		RecordStore rs_ref = null;
-		DataOutputStream output = fc.openDataOutputStream();
+		output = fc.openDataOutputStream();
 
 		// File layout is the signature, the store count, then per store its name, next record ID
 		// and one entry per ID.
@@ -132,6 +134,10 @@ public class RMSBackup extends MIDlet implements CommandListener {
 		quitApp();
 		}
 		catch(Exception ex) {
+		// What the failure left open is closed, so a later Backup or Restaurar can use it.
+		try { rs_ref.closeRecordStore(); } catch(Exception e) {}
+		try { output.close(); } catch(Exception e) {}
+		try { fc.close(); } catch(Exception e) {}
 		Alert fAlert = new Alert("Excepci\u00f3n:");	
 		fAlert.setTimeout(Alert.FOREVER);	
 		fAlert.setString(ex.getMessage());
@@ -140,12 +146,14 @@ public class RMSBackup extends MIDlet implements CommandListener {
 	}
 	
 	private void restore() {
+		FileConnection fc = null;
+		RecordStore rs_ref = null;
+		DataInputStream input = null;
 		try 
 		{ 
-		FileConnection fc = (FileConnection)Connector.open("file://"+archive.getString(), Connector.READ);
-		RecordStore rs_ref = null;
+		fc = (FileConnection)Connector.open("file://"+archive.getString(), Connector.READ);
 		long fileSize = fc.fileSize();
-		DataInputStream input = fc.openDataInputStream();
+		input = fc.openDataInputStream();
 		// With a wrong signature nothing is restored, yet the MIDlet still exits.
 		if (input.readInt()==0x524D5300) {//проверка подписи
 		int ma=input.readInt(); //количество рекордсторов
@@ -195,6 +203,10 @@ public class RMSBackup extends MIDlet implements CommandListener {
 		quitApp();
 		}
 		catch(Exception ex) {
+		// What the failure left open is closed, so a later Backup or Restaurar can use it.
+		try { rs_ref.closeRecordStore(); } catch(Exception e) {}
+		try { input.close(); } catch(Exception e) {}
+		try { fc.close(); } catch(Exception e) {}
 		Alert fAlert = new Alert("Excepci\u00f3n:");	
 		fAlert.setTimeout(Alert.FOREVER);	
 		fAlert.setString(ex.getMessage());

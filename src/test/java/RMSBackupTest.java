@@ -3,7 +3,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -109,6 +108,8 @@ public class RMSBackupTest {
 		Files.write(FILE.toPath(), layout(SIGNATURE, 1, "a", 2, 1, '+', 200));
 		press("Restaurar");
 		assertAlert("Archivo no v\u00e1lido");
+		// Deleting throws while the failed restore still holds the store open.
+		RecordStore.deleteRecordStore("a");
 
 		TextField archive = (TextField) form.get(0);
 		archive.setString("/e:/missing.rms");
@@ -123,7 +124,7 @@ public class RMSBackupTest {
 		Files.write(FILE.toPath(), layout(0x12345678, 1, "c", 1));
 		press("Restaurar");
 		assertExited();
-		assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("c"));
+		assertNull(RecordStore.listRecordStores());
 	}
 
 	@Test
