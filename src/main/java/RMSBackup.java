@@ -25,7 +25,7 @@ public class RMSBackup extends MIDlet implements CommandListener {
 	private Command commandExit = new Command("Salir", Command.BACK, 0);
 	private Command commandAbout = new Command("Acerca de", Command.ITEM, 0);
 	private Command commandBackup = new Command("Backup", Command.ITEM, 0);
-	private Command commandRepair = new Command("Restaurar", Command.ITEM, 0);
+	private Command commandRestore = new Command("Restaurar", Command.ITEM, 0);
 	private TextField archive;
 	
 	
@@ -35,7 +35,7 @@ public class RMSBackup extends MIDlet implements CommandListener {
 		form.addCommand(commandExit);
 		form.addCommand(commandAbout);
 		form.addCommand(commandBackup);
-		form.addCommand(commandRepair);
+		form.addCommand(commandRestore);
 		form.setCommandListener(this);
 		
 		archive = new TextField("Archivo:", "/e:/"+getAppProperty("MIDlet-Name")+".rms", 255, TextField.ANY);
@@ -62,7 +62,7 @@ public class RMSBackup extends MIDlet implements CommandListener {
 			quitApp();
 		} else if (command == commandBackup) {
 			store();
-		} else if (command == commandRepair) {
+		} else if (command == commandRestore) {
 			restore();
 		} else if (command == commandAbout) {
 			Alert aboutAlert = new Alert("Acerca de");
