@@ -88,21 +88,21 @@ public class RMSBackup extends MIDlet implements CommandListener {
 		// File layout is the signature, the store count, then per store its name, next record ID
 		// and one entry per ID.
 		output.writeInt(0x524D5300); //подпись "RMS\0"
-		String[] ma_RS = RecordStore.listRecordStores();
-		if (ma_RS!=null) {
-			output.writeInt(ma_RS.length);
+		String[] storeNames = RecordStore.listRecordStores();
+		if (storeNames!=null) {
+			output.writeInt(storeNames.length);
 		
-		for (int i=0; i<ma_RS.length; i++) {
-			rs_ref = RecordStore.openRecordStore(ma_RS[i],false);//открытие без создания
+		for (int i=0; i<storeNames.length; i++) {
+			rs_ref = RecordStore.openRecordStore(storeNames[i],false);//открытие без создания
 			output.writeUTF(rs_ref.getName());//имя рекордстора
 			// Record IDs run from 1 to one below this value, so every ID gets an entry, deleted or
 			// not.
-			int recCount = rs_ref.getNextRecordID(); //максимальный номер записи
-			output.writeInt(recCount);
+			int nextID = rs_ref.getNextRecordID(); //максимальный номер записи
+			output.writeInt(nextID);
 			//цикл по всем записям с номером
 			byte[] record = null; 
 			
-			for (int j=1;j<recCount;j++) {
+			for (int j=1;j<nextID;j++) {
 				//если запись не удалена, у нее есть длина
 				try {
 					// getRecordSize throws for a deleted ID, and the catch then writes a '-' entry
@@ -156,8 +156,8 @@ public class RMSBackup extends MIDlet implements CommandListener {
 		input = fc.openDataInputStream();
 		// With a wrong signature nothing is restored, yet the MIDlet still exits.
 		if (input.readInt()==0x524D5300) {//проверка подписи
-		int ma=input.readInt(); //количество рекордсторов
-		for (int i=0; i<ma; i++) {
+		int storeCount=input.readInt(); //количество рекордсторов
+		for (int i=0; i<storeCount; i++) {
 			//прочитать имя рекордстора
 			String name = input.readUTF();
 			// Existing store is dropped first; a store that does not exist throws here, which is
@@ -168,16 +168,16 @@ public class RMSBackup extends MIDlet implements CommandListener {
 			catch(Exception ex) {}
 			rs_ref = RecordStore.openRecordStore(name,true); //открытие. создание, есть нет
 			//прочитать количество записей
-			int rc = input.readInt(); //количество записей
-			for (int j=1;j<rc;j++) {
+			int nextID = input.readInt(); //количество записей
+			for (int j=1;j<nextID;j++) {
 				//номер записи
 				input.readInt();
 				//проверяем, есть запись или удалена
-				char realrec= input.readChar();
+				char mark= input.readChar();
 				// Adding a slot for every entry, even deleted ones, makes each new ID match its
 				// saved ID in the freshly created store.
-				int saverec = rs_ref.addRecord(null,0,0); //пишем пустую запись
-				if (realrec=='+') { //запись не удалена и размер есть
+				int recordID = rs_ref.addRecord(null,0,0); //пишем пустую запись
+				if (mark=='+') { //запись не удалена и размер есть
 					int recsize=input.readInt();
 					// A length cannot exceed the whole file, so a 100-byte file never makes this
 					// allocate a 200-byte array.
@@ -185,11 +185,11 @@ public class RMSBackup extends MIDlet implements CommandListener {
 						throw new IOException("Archivo no v\u00e1lido");
 					byte [] rec = new byte [recsize];
 					input.readFully(rec);
-					rs_ref.setRecord(saverec,rec,0,rec.length);
+					rs_ref.setRecord(recordID,rec,0,rec.length);
 				}
 				else {
 					// Deleted entries leave the same gap in IDs as in the source.
-					rs_ref.deleteRecord(saverec);//помечаем запись отсутствующей
+					rs_ref.deleteRecord(recordID);//помечаем запись отсутствующей
 				}
 			}
 			//закрываем рекордсторе
